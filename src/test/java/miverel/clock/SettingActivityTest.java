@@ -64,7 +64,8 @@ public class SettingActivityTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		MainActivity clock = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-		assertTrue(MainActivityTest.clockUrl(clock).endsWith("&id=new%40example.com&pwd=p%20w"));
+		assertEquals(MainActivityTest.CLOCK + MainActivityTest.sizeQuery(clock) + "&id=new%40example.com&pwd=p%20w",
+				MainActivityTest.clockUrl(clock));
 	}
 
 	@Test
