@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 		case MENU_ID1:
 			// Open the registration page in the browser
 			Uri uri = Uri.parse("http://clock-service.example/?m=pc&a=page_o_public_invite");
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 			result = true;
 			break;
